@@ -104,7 +104,7 @@ public class ListingsQuery extends YPQuery {
 				} else {
 					
 					if (!TextUtils.isEmpty(what)) {
-						String whatString = "&what=".substring(1)+URLEncoder.encode(what, "UTF-8");
+						String whatString = "&what="+URLEncoder.encode(what, "UTF-8");
 						sb.append(whatString);
 					}
 				}

@@ -351,7 +351,7 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 						profileIntent.putExtra("featured", "Featured");
 					}
 					Directory.getStore().saveBusinessListing(mActivity, business);
-					profileIntent.putExtra("listingId", String.valueOf(business.hashCode()));
+					profileIntent.putExtra("listingId", String.valueOf(business.getId()));
 					profileIntent.putExtra("parentActivity", "SERPActivity");
 					if (!ListingsFinder.getClickedListings().contains(position)) {	
 						profileIntent.putExtra("freshClick", true);

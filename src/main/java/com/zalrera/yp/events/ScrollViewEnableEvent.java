@@ -1,0 +1,7 @@
+package com.zalrera.yp.events;
+
+/**
+ * Asks the profile to scroll again.
+ */
+public class ScrollViewEnableEvent {
+}

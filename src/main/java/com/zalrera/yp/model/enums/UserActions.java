@@ -1,0 +1,5 @@
+package com.zalrera.yp.model.enums;
+
+public enum UserActions {
+	LAUNCH
+}

@@ -1,0 +1,5 @@
+package com.zalrera.yp.socialmedia;
+
+public enum ShareType {
+	REVIEW, BUSINESS, APP
+}

@@ -1,0 +1,6 @@
+package com.google.android.gms.maps;
+
+/** Stand-in for the Maps SDK callback that receives the map. */
+public interface OnMapReadyCallback {
+	void onMapReady(GoogleMap googleMap);
+}
