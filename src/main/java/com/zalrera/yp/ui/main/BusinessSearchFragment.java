@@ -18,7 +18,7 @@ import com.zalrera.yp.utils.UserLocation;
 
 /**
  * The search screen: what, where and a search button. A where that the user changed becomes the
- * custom location first, and the search runs once the geo service has placed it.
+ * custom location, and the search sends it as typed.
  */
 public class BusinessSearchFragment extends Fragment {
 
@@ -26,16 +26,11 @@ public class BusinessSearchFragment extends Fragment {
 
 	private EditText mWhat;
 	private EditText mWhere;
-	private boolean searchPending = false;
 
 	public static void onLocationUpdate(UserLocation ul, boolean isCustom) {
 		BusinessSearchFragment fragment = sInstance;
 		if (fragment != null && fragment.mWhere != null && ul != null) {
 			fragment.mWhere.setText(ul.getWhere());
-			if (fragment.searchPending) {
-				fragment.searchPending = false;
-				fragment.search();
-			}
 		}
 	}
 
@@ -48,7 +43,7 @@ public class BusinessSearchFragment extends Fragment {
 		view.findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onSearchClicked();
+				search();
 			}
 		});
 		sInstance = this;
@@ -63,19 +58,17 @@ public class BusinessSearchFragment extends Fragment {
 		}
 	}
 
-	private void onSearchClicked() {
-		String where = mWhere.getText().toString().trim();
-		if (!TextUtils.isEmpty(where) && !where.equals(UserLocation.getCurrentLocationWhere(getActivity()))) {
-			searchPending = true;
-			UserLocation.setCustomLocation(getActivity(), where);
-		} else {
-			search();
-		}
-	}
-
 	private void search() {
-		ListingsQuery query = new ListingsQuery(getActivity(), mWhat.getText().toString().trim(), mWhere.getText().toString().trim(),
+		String where = mWhere.getText().toString().trim();
+		boolean typed = !TextUtils.isEmpty(where) && !where.equals(UserLocation.getCurrentLocationWhere(getActivity()));
+		if (typed) {
+			UserLocation.setCustomLocation(getActivity(), where);
+		}
+		ListingsQuery query = new ListingsQuery(getActivity(), mWhat.getText().toString().trim(), where,
 				null, null, SearchType.BUSINESS, Directory.IS_CUSTOM_LOCATION, Directory.CURRENT_LOCATION);
+		if (typed) {
+			query.setUserLocation(null);
+		}
 		ListingsFinder.find(getActivity(), query);
 		getFragmentManager().beginTransaction()
 				.replace(R.id.default_frame, new ListingFragment())

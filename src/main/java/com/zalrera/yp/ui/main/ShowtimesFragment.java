@@ -9,8 +9,8 @@ public class ShowtimesFragment {
 
 	public static boolean SHOULD_UPDATE_MOVIES = false;
 
-	static UserLocation location;
-	static boolean isCustomLocation;
+	public static UserLocation location;
+	public static boolean isCustomLocation;
 
 	public static void onLocationUpdate(UserLocation ul, boolean isCustom) {
 		location = ul;

@@ -7,8 +7,8 @@ import com.zalrera.yp.utils.UserLocation;
  */
 public class SearchFragment {
 
-	static UserLocation location;
-	static boolean isCustomLocation;
+	public static UserLocation location;
+	public static boolean isCustomLocation;
 
 	public static void onLocationUpdate(UserLocation ul, boolean isCustom) {
 		location = ul;
