@@ -54,6 +54,10 @@ public class BusinessFragment extends Fragment {
 		if (mListing == null) {
 			mListing = Directory.getStore().getBusinessListing(getActivity());
 		}
+		if (mListing == null) {
+			// A profile opened with no listing finishes without content.
+			return null;
+		}
 		mScroll = inflater.inflate(R.layout.fragment_business, container, false);
 		BusinessDetails details = mListing.getDetails();
 		Placemark placemark = mListing.getPlacemark();
@@ -126,7 +130,9 @@ public class BusinessFragment extends Fragment {
 
 	@Subscribe
 	public void onScrollViewEnable(ScrollViewEnableEvent event) {
-		mScroll.setOnTouchListener(null);
+		if (mScroll != null) {
+			mScroll.setOnTouchListener(null);
+		}
 	}
 
 	private void setText(int id, String text) {
