@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utilities.location.LatLng;
+import utilities.log.Dlog;
 
 /**
  * App-wide state: the current location, the session's flags, the event bus and the store of the
@@ -104,7 +105,7 @@ public class Directory {
 				try {
 					params += "&version=" + ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
 				} catch (PackageManager.NameNotFoundException e) {
-					e.printStackTrace();
+					Dlog.d("Directory.Stats", "no version: " + e);
 				}
 			}
 			return params;

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.zalrera.yp.listings.ListingsFinder;
 import com.zalrera.yp.model.BusinessListing;
@@ -18,6 +19,8 @@ import com.zalrera.yp.model.enums.SearchType;
 import com.zalrera.yp.model.queries.ListingsQuery;
 import com.zalrera.yp.search.YPUserManager;
 import com.zalrera.yp.utils.UserLocation;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -113,6 +116,15 @@ public abstract class AppHarness {
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** The map stand-in that a MapsFragment shows. */
+	public static GoogleMap mapOf(Fragment mapsFragment) {
+		SupportMapFragment smf = (SupportMapFragment) mapsFragment.getChildFragmentManager().findFragmentById(R.id.map);
+		final GoogleMap[] map = new GoogleMap[1];
+		smf.getMapAsync(googleMap -> map[0] = googleMap);
+		shadowOf(Looper.getMainLooper()).idle();
+		return map[0];
 	}
 
 	/** A listing as the stand-in answers a search for it. */

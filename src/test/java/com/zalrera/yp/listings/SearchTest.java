@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,8 +27,6 @@ import com.zalrera.yp.ui.profile.ProfileActivity;
 import com.zalrera.yp.utils.UserLocation;
 import com.zalrera.yp.utils.YPUtils;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -81,7 +78,7 @@ public class SearchTest extends AppHarness {
 		assertTrue(ListingFragment.menuOut);
 		main.findViewById(R.id.listing_menu_map).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		GoogleMap map = map(ListingFragment.getInstance());
+		GoogleMap map = mapOf(ListingFragment.getInstance().getChildFragmentManager().getFragments().get(0));
 
 		assertEquals(2, map.getMarkers().size());
 		assertEquals("Niagara Street Pizzeria", map.getMarkers().get(1).getTitle());
@@ -170,19 +167,5 @@ public class SearchTest extends AppHarness {
 	private String query(String what, String first, String last, SearchType type, UserLocation location) {
 		Directory.CURRENT_LOCATION = location;
 		return new ListingsQuery(app, what, "Syracuse", first, last, type, false, null).getUrlString(app);
-	}
-
-	static GoogleMap map(Fragment host) {
-		Fragment maps = host.getChildFragmentManager().getFragments().get(0);
-		SupportMapFragment smf = (SupportMapFragment) maps.getChildFragmentManager().findFragmentById(R.id.map);
-		final GoogleMap[] map = new GoogleMap[1];
-		smf.getMapAsync(new OnMapReadyCallback() {
-			@Override
-			public void onMapReady(GoogleMap googleMap) {
-				map[0] = googleMap;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-		return map[0];
 	}
 }
