@@ -27,6 +27,9 @@ public class CurrentLocationDB extends SQLiteOpenHelper {
 	public static synchronized CurrentLocationDB getInstance(Context ctx) {
 		Context app = ctx.getApplicationContext();
 		if (sInstance == null || sInstance.mCtx != app) {
+			if (sInstance != null) {
+				sInstance.close();
+			}
 			sInstance = new CurrentLocationDB(app);
 		}
 		return sInstance;

@@ -34,6 +34,9 @@ public class ListingsStorage extends SQLiteOpenHelper {
 	private static synchronized SQLiteDatabase getDatabase(Context ctx) {
 		Context app = ctx.getApplicationContext();
 		if (sInstance == null || sInstance.mCtx != app) {
+			if (sInstance != null) {
+				sInstance.close();
+			}
 			sInstance = new ListingsStorage(app);
 		}
 		return sInstance.getWritableDatabase();
