@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.zalrera.yp.listings.ListingsFinder;
 import com.zalrera.yp.ui.listing.ListingFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 
@@ -56,6 +58,11 @@ public class AppStart extends AppHarness {
 			ListingFragment.getInstance().startAnimation();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 			print(main);
+			GoogleMap map = mapOf(ListingFragment.getInstance().getChildFragmentManager().getFragments().get(0));
+			for (Marker marker : map.getMarkers()) {
+				System.out.println("  marker: " + marker.getTitle() + " at " + marker.getPosition() + ", " + marker.getSnippet());
+			}
+			System.out.println("  camera: " + map.getCamera().target);
 			ListingFragment.selectedMenu = 0;
 			ListingFragment.getInstance().startAnimation();
 			ListingFragment.getInstance().startAnimation();

@@ -121,6 +121,7 @@ public class UserLocationTest extends AppHarness {
 	@Test
 	public void geoCallThatDoesNotAnswerStopsWaitingAfterTenSeconds() throws Exception {
 		ServerSocket silent = new ServerSocket(0);
+		silent.setSoTimeout(10000);
 		System.setProperty(HitPoint.BASE_SETTING, "http://localhost:" + silent.getLocalPort() + "/api/");
 		Socket call;
 		try {

@@ -76,10 +76,17 @@ public class ViewPhotosFragment extends Fragment {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				ImageView image = new ImageView(parent.getContext());
-				image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240));
-				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				loadImage(image, mImages.get(position).getUrl());
+				ImageView image = (ImageView) convertView;
+				if (image == null) {
+					image = new ImageView(parent.getContext());
+					image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240));
+					image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				}
+				String url = mImages.get(position).getUrl();
+				if (!url.equals(image.getTag())) {
+					image.setTag(url);
+					loadImage(image, url);
+				}
 				return image;
 			}
 		});
@@ -164,6 +171,6 @@ public class ViewPhotosFragment extends Fragment {
 					view.setImageBitmap(bitmap);
 				}
 			}
-		}.execute();
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }
