@@ -53,9 +53,8 @@ public class AppStart extends AppHarness {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		print(main);
 		if (Boolean.getBoolean("map")) {
-			ListingFragment.selectedMenu = 1;
-			ListingFragment.getInstance().startAnimation();
-			ListingFragment.getInstance().startAnimation();
+			shadowOf(main).clickMenuItem(R.id.menu_views);
+			main.findViewById(R.id.listing_menu_map).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 			print(main);
 			GoogleMap map = mapOf(ListingFragment.getInstance().getChildFragmentManager().getFragments().get(0));
@@ -63,9 +62,8 @@ public class AppStart extends AppHarness {
 				System.out.println("  marker: " + marker.getTitle() + " at " + marker.getPosition() + ", " + marker.getSnippet());
 			}
 			System.out.println("  camera: " + map.getCamera().target);
-			ListingFragment.selectedMenu = 0;
-			ListingFragment.getInstance().startAnimation();
-			ListingFragment.getInstance().startAnimation();
+			shadowOf(main).clickMenuItem(R.id.menu_views);
+			main.findViewById(R.id.listing_menu_list).performClick();
 		}
 		if (System.getProperty("tap") != null) {
 			ListView list = (ListView) main.findViewById(R.id.listing_list);
