@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -47,6 +50,17 @@ public abstract class AppHarness {
 	public void freshApp() throws Exception {
 		api = ApiServer.start();
 		app = RuntimeEnvironment.getApplication();
+		// The calls a test left queued answer first, so that they change nothing after the reset.
+		CountDownLatch drained = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				drained.countDown();
+				return null;
+			}
+		}.execute();
+		drained.await(15, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		Directory.CURRENT_LOCATION = null;
 		Directory.CURRENT_LOCATION_WHERE = null;
 		Directory.CURRENT_COORDINATES = null;
