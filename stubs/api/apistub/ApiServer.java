@@ -48,7 +48,6 @@ public class ApiServer {
 	private final List<JsonObject> listings = new ArrayList<JsonObject>();
 	private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<String, AtomicInteger>();
 	private final Map<String, Integer> votes = new ConcurrentHashMap<String, Integer>();
-	private final byte[] image;
 
 	private ApiServer(String base) throws IOException {
 		this.base = base;
@@ -60,15 +59,20 @@ public class ApiServer {
 		for (JsonElement listing : data.getAsJsonArray("listings")) {
 			listings.add(listing.getAsJsonObject());
 		}
+	}
+
+	/** A photo: a flat square in a colour of its own, its hue taken from the photo's id. */
+	private static byte[] image(String id) throws IOException {
 		BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB(((String.valueOf(id).hashCode() * 0x9E3779B9) >>> 24) / 256f, 0.7f, 0.8f);
 		for (int x = 0; x < 32; x++) {
 			for (int y = 0; y < 32; y++) {
-				img.setRGB(x, y, new Color(0x4C, 0xAF, 0x50).getRGB());
+				img.setRGB(x, y, rgb);
 			}
 		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", png);
-		image = png.toByteArray();
+		return png.toByteArray();
 	}
 
 	/**
@@ -128,7 +132,7 @@ public class ApiServer {
 					answer = map("flagged", known);
 					break;
 				case "photos/image":
-					send(exchange, 200, "image/png", image);
+					send(exchange, 200, "image/png", image(q.get("id")));
 					return;
 				case "track":
 					hit("track:" + q.get("id") + "/" + q.get("event"));
@@ -150,7 +154,7 @@ public class ApiServer {
 		send(exchange, 200, "application/json", new Gson().toJson(answer).getBytes("UTF-8"));
 	}
 
-	/** A where text resolves to its place; else coordinates to the nearest place. */
+	/** A where text resolves to its place; else coordinates to the nearest place within 1 degree. */
 	private Object geo(Map<String, String> q) {
 		JsonObject place = findPlace(q);
 		if (place == null) {
@@ -188,7 +192,7 @@ public class ApiServer {
 				nearest = place;
 			}
 		}
-		return nearest;
+		return best <= 1 ? nearest : null;
 	}
 
 	/**

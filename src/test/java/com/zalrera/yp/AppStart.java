@@ -3,6 +3,7 @@ package com.zalrera.yp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,34 +13,48 @@ import android.widget.TextView;
 
 import com.zalrera.yp.listings.ListingsFinder;
 import com.zalrera.yp.ui.listing.ListingFragment;
+import com.zalrera.yp.utils.UserLocation;
+import com.zalrera.yp.utils.YPUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
  * Not a test: the README's start. It does the host's part of starting the app, as Android's
  * launcher does, with Robolectric as the host and the API stand-in on this machine, and prints
  * each screen it lands on. Optional inputs, as a user would give them:
- * -Dlat=.. -Dlng=.. (the device's location), -Dwhat=.. -Dwhere=.. (typed, then Search),
- * -Dmap=true (the results on the map), -Dtap=N (open the Nth listing's profile).
+ * -Dlat=.. -Dlng=.. (the device's location, and Allow to the permission prompt),
+ * -Dwhat=.. -Dwhere=.. (typed, then Search), -Dmap=true (the results on the map),
+ * -Dtap=N (open the Nth listing's profile).
  */
 public class AppStart extends AppHarness {
 
 	@Test
 	public void start() throws Exception {
-		if (System.getProperty("lat") != null) {
-			deviceAt(Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lng")));
-		}
 		Activity splash = launch();
 		print(splash);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		Activity main = next(splash);
 		if (System.getProperty("lat") != null) {
-			waitFor(() -> Directory.CURRENT_LOCATION_WHERE != null);
+			// The device is there, and the user allows the location permission that the start asks for.
+			deviceAt(Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lng")));
+			main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+					YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION, new int[] { PackageManager.PERMISSION_GRANTED });
 		}
+		// Until the geo lookup for the device's location has answered, found or not.
+		Field searching = UserLocation.class.getDeclaredField("currentlySearching");
+		searching.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return !searching.getBoolean(null);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 		print(main);
 		if (System.getProperty("what") == null) {
 			return;

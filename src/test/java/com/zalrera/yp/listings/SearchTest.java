@@ -72,6 +72,18 @@ public class SearchTest extends AppHarness {
 	}
 
 	@Test
+	public void aWhereThatNoPlaceMatchesFindsNothingWhenSearchedAgain() throws Exception {
+		search("pizza", "Atlantis", 0);
+		waitFor(() -> ListingsFinder.getListingResult() != null);
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Atlantis", ((EditText) main.findViewById(R.id.search_where)).getText().toString());
+		main.findViewById(R.id.search_button).performClick();
+		waitFor(() -> ListingsFinder.getListingResult() != null);
+		assertEquals(1, ((ListView) main.findViewById(R.id.listing_list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void resultsMapMarksEachPlacedListingAndFitsTheCameraToTheUnfeatured() throws Exception {
 		search("pizza", "Buffalo", 3);
 		shadowOf(main).clickMenuItem(R.id.menu_views);
@@ -137,6 +149,7 @@ public class SearchTest extends AppHarness {
 		assertEquals(View.VISIBLE, more.getVisibility());
 
 		more.performClick();
+		assertEquals(View.GONE, more.getVisibility());
 		waitFor(() -> list.getAdapter().getCount() == 3 + 1);
 		assertEquals("Allentown Pizza Co.", row(list, 2, R.id.listing_name));
 		assertEquals(View.GONE, more.getVisibility());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -72,10 +74,28 @@ public class UserLocationTest extends AppHarness {
 	}
 
 	@Test
-	public void gpsDialogShowsWhenLocationServicesAreOff() throws Exception {
+	public void afterAllowOnTheFirstStartThePhonesNextFixReachesTheWhereField() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(100, shadowOf(main).getLastRequestedPermission().requestCode);
+		deviceAt(42.90, -78.87);
+		main.onRequestPermissionsResult(100, YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION, new int[] { PackageManager.PERMISSION_GRANTED });
+		EditText where = (EditText) main.findViewById(R.id.search_where);
+		waitFor(() -> "Buffalo, NY".equals(where.getText().toString()));
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(43.05);
+		fix.setLongitude(-76.15);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		waitFor(() -> "Syracuse, NY".equals(where.getText().toString()));
+	}
+
+	@Test
+	public void gpsDialogShowsWhenLocationServicesAreOffWhateverThePermissionAnswer() throws Exception {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLocationEnabled(false);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		main.onRequestPermissionsResult(100, YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION, new int[] { PackageManager.PERMISSION_DENIED });
 
 		assertEquals("Location services are off", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertFalse(Directory.LOCATION_SERVICES_ENABLED);

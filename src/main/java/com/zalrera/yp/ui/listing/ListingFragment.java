@@ -63,6 +63,8 @@ public class ListingFragment extends Fragment {
 		mMoreRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Gone until a page with a next page arrives, so a second tap can't load it twice.
+				mMoreRow.setVisibility(View.GONE);
 				ListingsFinder.find(getActivity(), new ListingsQuery(ListingsFinder.getListingResult().getNextUrl()));
 			}
 		});

@@ -3,7 +3,6 @@ package com.zalrera.yp.ui.main;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -42,19 +41,25 @@ public class MainActivity extends AppCompatActivity {
 		super.onPostCreate(savedInstanceState);
 		if (savedInstanceState == null) {
 			if (!Utils.hasPermissions(this, YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION)) {
+				// The location update starts once the answer comes.
 				ActivityCompat.requestPermissions(this, YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION, REQUEST_LOCATION);
+			} else {
+				updateLocation();
 			}
-			UserLocation.updateCurrentLocation(this, true);
-			showWifiPrompt();
 		}
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			UserLocation.updateCurrentLocation(this, true);
+		if (requestCode == REQUEST_LOCATION) {
+			updateLocation();
 		}
+	}
+
+	private void updateLocation() {
+		UserLocation.updateCurrentLocation(this, true);
+		showWifiPrompt();
 	}
 
 	/**
