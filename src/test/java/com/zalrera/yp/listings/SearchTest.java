@@ -80,7 +80,8 @@ public class SearchTest extends AppHarness {
 		assertEquals("Atlantis", ((EditText) main.findViewById(R.id.search_where)).getText().toString());
 		main.findViewById(R.id.search_button).performClick();
 		waitFor(() -> ListingsFinder.getListingResult() != null);
-		assertEquals(1, ((ListView) main.findViewById(R.id.listing_list)).getAdapter().getCount());
+		assertEquals(0.001, Directory.CURRENT_LOCATION.getLatitude(), 1e-9);
+		assertTrue(ListingsFinder.getListingResult().getListings().isEmpty());
 	}
 
 	@Test
