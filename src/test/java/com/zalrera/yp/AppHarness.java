@@ -51,16 +51,7 @@ public abstract class AppHarness {
 		api = ApiServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// The calls a test left queued answer first, so that they change nothing after the reset.
-		CountDownLatch drained = new CountDownLatch(1);
-		new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				drained.countDown();
-				return null;
-			}
-		}.execute();
-		drained.await(15, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		answerQueuedCalls();
 		Directory.CURRENT_LOCATION = null;
 		Directory.CURRENT_LOCATION_WHERE = null;
 		Directory.CURRENT_COORDINATES = null;
@@ -77,6 +68,20 @@ public abstract class AppHarness {
 		setStatic(UserLocation.class, "lm", null);
 		setStatic(ListingsFinder.class, "listingResult", null);
 		ListingsFinder.getClickedListings().clear();
+	}
+
+	/** Waits for the calls queued on AsyncTask's serial executor, and delivers their answers. */
+	public static void answerQueuedCalls() throws InterruptedException {
+		CountDownLatch drained = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				drained.countDown();
+				return null;
+			}
+		}.execute();
+		drained.await(15, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -13,14 +13,12 @@ import android.widget.TextView;
 
 import com.zalrera.yp.listings.ListingsFinder;
 import com.zalrera.yp.ui.listing.ListingFragment;
-import com.zalrera.yp.utils.UserLocation;
 import com.zalrera.yp.utils.YPUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -45,16 +43,8 @@ public class AppStart extends AppHarness {
 			main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
 					YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION, new int[] { PackageManager.PERMISSION_GRANTED });
 		}
-		// Until the geo lookup for the device's location has answered, found or not.
-		Field searching = UserLocation.class.getDeclaredField("currentlySearching");
-		searching.setAccessible(true);
-		waitFor(() -> {
-			try {
-				return !searching.getBoolean(null);
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		// The geo lookup for the device's location answers, found or not.
+		answerQueuedCalls();
 		print(main);
 		if (System.getProperty("what") == null) {
 			return;
