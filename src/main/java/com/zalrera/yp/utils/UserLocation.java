@@ -571,7 +571,9 @@ public class UserLocation implements Serializable {
             // Reset this boolean to ensure that if received is called, we only run through stuff once.
             onReceivedThisSearch = false;
 
-            // Set timeout runnable
+            // Set timeout runnable. An earlier search's timeout is still pending when that search
+            // was answered without GOOD_TO_GO, and must not end this one.
+            geoHandler.removeCallbacks(geoTimeout);
             geoTimeout = new Runnable() {
                 @Override
                 public void run() {
@@ -604,10 +606,10 @@ public class UserLocation implements Serializable {
                     }
                 }
             };
-            // The timeout is removed only when a GOOD_TO_GO result arrives. For any other response
-            // it still fires after 10 seconds (GEO_TIMEOUT 10000 / 1000), cancels the search and
-            // calls onReceived(null), which then only clears currentlySearching. It also runs the
-            // launch queries.
+            // The timeout is removed when a GOOD_TO_GO result arrives or the next search starts.
+            // For any other response it still fires after 10 seconds (GEO_TIMEOUT 10000 / 1000),
+            // cancels the search and calls onReceived(null), which then only clears
+            // currentlySearching. It also runs the launch queries.
             geoHandler.postDelayed(geoTimeout, GEO_TIMEOUT);
         }
         else {
@@ -773,7 +775,9 @@ public class UserLocation implements Serializable {
             }
 
             // If the GPS provider does not provide a response and the user allows the "Network" location, try it.
-            if (loc == null && lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            // Without either location permission it is not read, and loc stays null.
+            if (loc == null && lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                    && (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
 
@@ -1059,9 +1063,9 @@ public class UserLocation implements Serializable {
 
         @Override
         public void onLocationChanged(Location latestlocation) {
-            // Every fix clears IS_CUSTOM_LOCATION, so an update from either provider overrides a
-            // custom location set by setCustomLocation.
-            if (ctx != null) {
+            // A fix from either provider is ignored while the current location is custom, as set
+            // by setCustomLocation.
+            if (ctx != null && !Directory.IS_CUSTOM_LOCATION) {
 
                 // Set variable to restrict auto updating to only if the current location is NOT custom
                 Directory.IS_CUSTOM_LOCATION = false;

@@ -162,10 +162,12 @@ public class SearchTest extends AppHarness {
 		String business = query("pizza pie", null, null, SearchType.BUSINESS, where);
 		String people = query(null, "Jane", "Doe", SearchType.PEOPLE, where);
 		String lastOnly = query(null, " ", "Doe", SearchType.PEOPLE, where);
+		String firstOnly = query(null, "Jane", "", SearchType.PEOPLE, where);
 
 		assertTrue(business, business.startsWith(HitPoint.LISTINGS_SEARCH.getUrl() + "&what=pizza+pie&where=Buffalo%2C+NY&type=business&num=15&featured=12&app=YP&version=1.0"));
 		assertTrue(people, people.contains("&last_name=Doe&first_name=Jane&what=Jane+Doe&where="));
 		assertTrue(lastOnly, lastOnly.contains("&last_name=Doe&what=Doe&") && !lastOnly.contains("first_name"));
+		assertTrue(firstOnly, firstOnly.startsWith(HitPoint.LISTINGS_SEARCH.getUrl() + "&where=Buffalo%2C+NY&type=people&"));
 	}
 
 	@Test

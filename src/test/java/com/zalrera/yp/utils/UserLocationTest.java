@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 public class UserLocationTest extends AppHarness {
 
@@ -52,7 +54,10 @@ public class UserLocationTest extends AppHarness {
 	}
 
 	@Test
-	public void typedWhereBecomesTheCustomLocation() throws Exception {
+	public void typedWhereBecomesTheCustomLocationAndStaysWhenThePhoneMoves() throws Exception {
+		deviceAt(42.90, -78.87);
+		UserLocation.updateCurrentLocation(app, false);
+		waitFor(() -> "Buffalo, NY".equals(Directory.CURRENT_LOCATION_WHERE));
 		UserLocation.setCustomLocation(app, "rochester");
 		waitFor(() -> "Rochester, NY".equals(Directory.CURRENT_LOCATION_WHERE));
 
@@ -60,6 +65,27 @@ public class UserLocationTest extends AppHarness {
 		assertEquals("Rochester", Directory.CURRENT_LOCATION.getLocality());
 		assertEquals(-77.6088, Directory.CURRENT_COORDINATES.getLng(), 1e-9);
 		assertTrue(SearchFragment.isCustomLocation);
+
+		moveTo(43.05, -76.15);
+		answerQueuedCalls();
+		assertEquals("Rochester, NY", Directory.CURRENT_LOCATION_WHERE);
+		assertTrue(Directory.IS_CUSTOM_LOCATION);
+	}
+
+	@Test
+	public void withoutThePermissionTheStoredLocationIsLookedUpAgain() throws Exception {
+		UserLocation.setCustomLocation(app, "rochester");
+		waitFor(() -> "Rochester, NY".equals(Directory.CURRENT_LOCATION_WHERE));
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		// Android refuses this fix to an app without the permission; Robolectric does not.
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 43.05, -76.15));
+
+		UserLocation.updateCurrentLocation(app, false);
+		answerQueuedCalls();
+		assertEquals("Rochester, NY", Directory.CURRENT_LOCATION_WHERE);
+		assertFalse(SearchFragment.isCustomLocation);
 	}
 
 	@Test
@@ -82,11 +108,20 @@ public class UserLocationTest extends AppHarness {
 		EditText where = (EditText) main.findViewById(R.id.search_where);
 		waitFor(() -> "Buffalo, NY".equals(where.getText().toString()));
 
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(43.05);
-		fix.setLongitude(-76.15);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		moveTo(43.05, -76.15);
 		waitFor(() -> "Syracuse, NY".equals(where.getText().toString()));
+	}
+
+	/** A new GPS fix, given to the phone's LocationManager. */
+	private void moveTo(double lat, double lng) {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(LocationManager.GPS_PROVIDER, lat, lng));
+	}
+
+	private static Location fix(String provider, double lat, double lng) {
+		Location fix = new Location(provider);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		return fix;
 	}
 
 	@Test
@@ -136,6 +171,25 @@ public class UserLocationTest extends AppHarness {
 
 		assertEquals(business + 1, api.count("launch/business"));
 		assertEquals(member + 1, api.count("launch/member"));
+	}
+
+	@Test
+	public void aFailedLookupsTimeoutLeavesTheNextLookupsAnswer() throws Exception {
+		UserLocation.setCustomLocation(app, "Atlantis");
+		answerQueuedCalls();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9900));
+		// The next lookup waits in AsyncTask's queue until the first one's timeout is due.
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		UserLocation.setCustomLocation(app, "Syracuse");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		held.countDown();
+		waitFor(() -> "Syracuse, NY".equals(Directory.CURRENT_LOCATION_WHERE));
 	}
 
 	@Test

@@ -98,8 +98,11 @@ public class ListingsQuery extends YPQuery {
 						}
 					}
 					
-					String peopleQuery = "&what="+URLEncoder.encode(queryString, "UTF-8");
-					sb.append(peopleQuery);
+					// Without a last name no what is sent, as for an empty business what.
+					if (queryString != null) {
+						String peopleQuery = "&what="+URLEncoder.encode(queryString, "UTF-8");
+						sb.append(peopleQuery);
+					}
 					
 				} else {
 					

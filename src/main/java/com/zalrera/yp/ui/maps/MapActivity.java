@@ -3,7 +3,6 @@ package com.zalrera.yp.ui.maps;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -102,17 +101,6 @@ public class MapActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		return super.onOptionsItemSelected(item);
-	}
-
-	/**
-	 * MapsFragment asks for location through this activity, so the answer is handed on to it.
-	 */
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-			fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		}
 	}
 
 	@Override

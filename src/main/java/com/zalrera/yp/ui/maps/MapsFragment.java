@@ -265,7 +265,7 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 				// in onRequestPermissionsResult.
 				if (!disableUI) {
 					if (!Utils.hasPermissions(getActivity(), YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION)) {
-						ActivityCompat.requestPermissions(getActivity(), YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION, 100);
+						requestPermissions(YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION, 100);
 					}
 					else {
 						if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -321,7 +321,8 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 				h.postDelayed(new Runnable() {
 					public void run() {
 						ListingsResult lr = ListingsFinder.getListingResult();
-						if (lr != null) {
+						// A paused fragment gets the replay from its next onResume.
+						if (lr != null && isResumed()) {
 							lr.setResponseType(ResponseType.ROTATION);
 							onReceived(lr);
 						}
@@ -400,7 +401,7 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 						}
 					}
 					if (!Utils.hasPermissions(getActivity(), YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION)) {
-						ActivityCompat.requestPermissions(getActivity(), YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION, 100);
+						requestPermissions(YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION, 100);
 					}
 					else {
 						if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -475,7 +476,9 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+					if (sGoogleMap != null) {
+						sGoogleMap.setMyLocationEnabled(true);
+					}
 				} else {
 					Dlog.d("MainActivity", "The app was not allowed to Access location. Hence, it cannot function properly. Please consider granting it activity permission");
 					YPUtils.showPermissionDialog(getActivity(), 100);

@@ -96,10 +96,12 @@ public class MapTest extends AppHarness {
 	@Test
 	public void withoutPermissionItIsAskedAndARefusalExplains() throws Exception {
 		MapActivity activity = fullMap();
-		assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+		// The fragment asks, so its request code goes out tagged with the fragment.
+		int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+		assertEquals(100, requestCode & 0xffff);
 		assertFalse(mapIn(activity).isMyLocationEnabled());
 
-		activity.onRequestPermissionsResult(100, YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION,
+		activity.onRequestPermissionsResult(requestCode, YPUtils.PERMISSIONS_ACCESS_FINE_LOCATION,
 				new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
 		assertEquals("Location permission", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
