@@ -761,12 +761,14 @@ public class UserLocation implements Serializable {
 
         // Determine if location services are enabled programmatically.
         if (Directory.LOCATION_SERVICES_ENABLED) {
+            // Either location permission lets the providers' last fixes be read.
+            boolean permitted = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             // Try to get the GPS location.
             if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // Returns null when neither location permission is granted, without trying the
                 // network provider.
-                if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (!permitted) {
                     return null;
                 }
                 // getLastKnownLocation returns a cached fix, which can be old or null. Nothing
@@ -776,8 +778,7 @@ public class UserLocation implements Serializable {
 
             // If the GPS provider does not provide a response and the user allows the "Network" location, try it.
             // Without either location permission it is not read, and loc stays null.
-            if (loc == null && lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-                    && (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            if (loc == null && lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && permitted) {
                 loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
 
@@ -1063,12 +1064,9 @@ public class UserLocation implements Serializable {
 
         @Override
         public void onLocationChanged(Location latestlocation) {
-            // A fix from either provider is ignored while the current location is custom, as set
-            // by setCustomLocation.
+            // Restrict auto updating to only if the current location is NOT custom: a fix from
+            // either provider is ignored while setCustomLocation's location stands.
             if (ctx != null && !Directory.IS_CUSTOM_LOCATION) {
-
-                // Set variable to restrict auto updating to only if the current location is NOT custom
-                Directory.IS_CUSTOM_LOCATION = false;
 
                 boolean isConnected = Utils.getDataConnection(ctx);
 
