@@ -58,29 +58,29 @@ public class BusinessListing implements Serializable {
 	 */
 	public void mergeProfileData(BusinessDetails details2, UrlGroup urls) {
 		if(Utils.needToOverwrite(getDetails().getDescription(), details2.getDescription())){
-			getDetails().setDescription(((details2.getDescription())));
+			getDetails().setDescription(details2.getDescription());
 		}
 
 		if(Utils.needToOverwrite(getDetails().getListingBy(), details2.getListingBy())){
-			getDetails().setListingBy(((details2.getListingBy())));
+			getDetails().setListingBy(details2.getListingBy());
 		}
 
 		getUrlGroup().addUrls(urls);
-		if(!Double.isNaN(details2.getRating())) getDetails().setRating(((details2.getRating())));
-		if(!TextUtils.isEmpty(details2.getLogo())) getDetails().setLogo(((details2.getLogo())));
-		getDetails().setReviews(((details2.getReviews())));
+		if(!Double.isNaN(details2.getRating())) getDetails().setRating(details2.getRating());
+		if(!TextUtils.isEmpty(details2.getLogo())) getDetails().setLogo(details2.getLogo());
+		getDetails().setReviews(details2.getReviews());
 		/* merge missing data */
 		if(Utils.needToOverwrite(getDetails().getHours(), details2.getHours())){
-			getDetails().setHours(((details2.getHours())));
+			getDetails().setHours(details2.getHours());
 		}
 
 		if(Utils.needToOverwrite(getDetails().getPriceLevel(), details2.getPriceLevel())){
-			getDetails().setPriceLevel(((details2.getPriceLevel())));
+			getDetails().setPriceLevel(details2.getPriceLevel());
 		}
 
-		if(!TextUtils.isEmpty(details2.getPhone())) getDetails().setPhone(((details2.getPhone())));
+		if(!TextUtils.isEmpty(details2.getPhone())) getDetails().setPhone(details2.getPhone());
 		if(Utils.needToOverwrite(getDetails().getEmail(), details2.getEmail())){
-			getDetails().setEmail(((details2.getEmail())));
+			getDetails().setEmail(details2.getEmail());
 		}
 
 		/* merge payment info */
