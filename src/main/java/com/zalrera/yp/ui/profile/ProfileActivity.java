@@ -223,8 +223,8 @@ public class ProfileActivity extends AppCompatActivity {
         if(!isPhotos) {
             BusinessListing business = Directory.getStore().getBusinessListing(getApplicationContext());
             // profile_menu must keep the favourites item at index 0. Its title toggles on the
-            // saved state, where 1 means the business is already a favourite.
-            if (ListingsStorage.checkSavedBusiness(getApplicationContext(), business, "favorite") == 1) {
+            // saved state, where SAVED means the business is already a favourite.
+            if (ListingsStorage.checkSavedBusiness(getApplicationContext(), business, "favorite") == ListingsStorage.SAVED) {
                 Dlog.d("ProfileActivity.onCreateOptionsMenu()", "REMOVE FROM FAVORITES MENU ITEM CREATED", DEBUG_THIS);
                 menu.getItem(0).setTitle(R.string.menu_remove_to_favorites);
             } else {
@@ -263,25 +263,25 @@ public class ProfileActivity extends AppCompatActivity {
 
                 listingStatus = ListingsStorage.checkSavedBusiness(getApplicationContext(), business, "favorite");
 
-                // Only status 1 (saved, so remove) and status 5 (not saved, so save) act. Any
+                // Only SAVED (so remove) and NOT_SAVED (so save) act. Any
                 // other value changes nothing, but the favourite event is still logged to Flurry
                 // below.
                 switch (listingStatus) {
-                    case 1:
+                    case ListingsStorage.SAVED:
                         //remove
                         int ret = ListingsStorage.removeBusinessListing(getApplicationContext(), business, "favorite");
-                        // Removal counts as successful only on return value 3. Saving counts as
-                        // successful on any value other than 2.
-                        if (ret == 3) {
+                        // Removal counts as successful only on REMOVED. Saving counts as
+                        // successful on any value other than SAVE_FAILED.
+                        if (ret == ListingsStorage.REMOVED) {
                             item.setTitle(R.string.menu_add_to_favorites);
                             Toast.makeText(getApplicationContext(), "Removed from Favorites!", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "There was a problem removing this listing from your favorites. Please try again later.", Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 5:
+                    case ListingsStorage.NOT_SAVED:
                         //save
-                        if (ListingsStorage.saveBusinessListing(getApplicationContext(), business, "favorite") != 2) {
+                        if (ListingsStorage.saveBusinessListing(getApplicationContext(), business, "favorite") != ListingsStorage.SAVE_FAILED) {
                             Toast.makeText(getApplicationContext(), "Added to Favorites!", Toast.LENGTH_LONG).show();
                             item.setTitle(R.string.menu_remove_to_favorites);
                         } else {
