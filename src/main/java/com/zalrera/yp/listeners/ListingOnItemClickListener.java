@@ -71,7 +71,7 @@ public class ListingOnItemClickListener implements AdapterView.OnItemClickListen
 		Intent profileIntent = new Intent(ctx, ProfileActivity.class);
 		
 		if(currentBusinessListing.getDetails().isFeatured()) {
-			profileIntent.putExtra("featured", "Featured");
+			profileIntent.putExtra(ProfileActivity.EXTRA_FEATURED, "Featured");
 		}
 
 		setUpCrashlyticsKeys(ctx, currentBusinessListing);
@@ -85,13 +85,13 @@ public class ListingOnItemClickListener implements AdapterView.OnItemClickListen
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
-		profileIntent.putExtra("listingId", String.valueOf(currentBusinessListing.getId()));
-		profileIntent.putExtra("parentActivity", ctx.getClass().getSimpleName());
+		profileIntent.putExtra(ProfileActivity.EXTRA_LISTING_ID, String.valueOf(currentBusinessListing.getId()));
+		profileIntent.putExtra(ProfileActivity.EXTRA_PARENT_ACTIVITY, ctx.getClass().getSimpleName());
 
 		// Clicks are tracked by list position, not listing id. A different listing shown at an
 		// already-clicked position gets no freshClick.
 		if(!ListingsFinder.getClickedListings().contains(position)) {
-			profileIntent.putExtra("freshClick", true);
+			profileIntent.putExtra(ProfileActivity.EXTRA_FRESH_CLICK, true);
 			ListingsFinder.getClickedListings().add(position);
 		}
 		

@@ -349,13 +349,13 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 				if (businessPos.equals(pos)) {
 					Intent profileIntent = new Intent(MapsFragment.this.getActivity(), ProfileActivity.class);
 					if (business.getDetails().isFeatured()) {
-						profileIntent.putExtra("featured", "Featured");
+						profileIntent.putExtra(ProfileActivity.EXTRA_FEATURED, "Featured");
 					}
 					Directory.getStore().saveBusinessListing(mActivity, business);
-					profileIntent.putExtra("listingId", String.valueOf(business.getId()));
-					profileIntent.putExtra("parentActivity", "SERPActivity");
+					profileIntent.putExtra(ProfileActivity.EXTRA_LISTING_ID, String.valueOf(business.getId()));
+					profileIntent.putExtra(ProfileActivity.EXTRA_PARENT_ACTIVITY, "SERPActivity");
 					if (!ListingsFinder.getClickedListings().contains(position)) {	
-						profileIntent.putExtra("freshClick", true);
+						profileIntent.putExtra(ProfileActivity.EXTRA_FRESH_CLICK, true);
 						ListingsFinder.getClickedListings().add(position);
 					}
 					MapsFragment.this.getActivity().startActivity(profileIntent);
