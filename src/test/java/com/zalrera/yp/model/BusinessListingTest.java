@@ -114,7 +114,7 @@ public class BusinessListingTest {
 			}
 		}
 		for (UserImage image : UserImage.values()) {
-			assertNotNull(image.name(), RuntimeEnvironment.getApplication().getDrawable(image.getDrawble()));
+			assertNotNull(image.name(), RuntimeEnvironment.getApplication().getDrawable(image.getDrawable()));
 		}
 	}
 }

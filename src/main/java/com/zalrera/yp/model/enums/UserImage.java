@@ -26,11 +26,11 @@ public enum UserImage {
 	
 	int drawable;
 
-	UserImage(int drawble) {
-		this.drawable = drawble;
+	UserImage(int drawable) {
+		this.drawable = drawable;
 	}
 
-	public int getDrawble() {
+	public int getDrawable() {
 		return drawable;
 	}
 
@@ -38,8 +38,8 @@ public enum UserImage {
 	 * Changes the drawable on the shared constant, so every user of that constant sees the new
 	 * value for the rest of the process.
 	 */
-	public void setDrawble(int drawble) {
-		this.drawable = drawble;
+	public void setDrawable(int drawable) {
+		this.drawable = drawable;
 	}
 
 	

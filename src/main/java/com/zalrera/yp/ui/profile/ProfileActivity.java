@@ -54,7 +54,7 @@ import utilities.log.Dlog;
 /**
  * Shows one business profile by hosting a BusinessFragment in default_frame, with
  * ViewPhotosFragment stacked on top when photos are opened. The listing shown always comes from
- * the Directory store's current business, not from the intent. LISITNGID only mirrors its id.
+ * the Directory store's current business, not from the intent. LISTING_ID only mirrors its id.
  */
 public class ProfileActivity extends AppCompatActivity {
     public static final boolean DEBUG_METHOD_CALLS = true;
@@ -73,12 +73,12 @@ public class ProfileActivity extends AppCompatActivity {
     public static final String EXTRA_FEATURED = "featured";
     /**
      * These statics are shared by every ProfileActivity instance. Each new instance overwrites
-     * them in onCreate, and onBackPressed rewrites LISITNGID.
+     * them in onCreate, and onBackPressed rewrites LISTING_ID.
      */
     public static List<BusinessListing> FEATURED_LISTINGS;
     public static boolean FRESH_CLICKED=false;
     public static String parentActivity;
-    public static String LISITNGID;
+    public static String LISTING_ID;
     private boolean isOnCreate = false;
     public static final String EXTRA_FRESH_CLICK="freshClick";
 
@@ -104,19 +104,19 @@ public class ProfileActivity extends AppCompatActivity {
             parentActivity="SERPActivity";
             if (this.getIntent() != null) {
                 Intent i = this.getIntent();
-                LISITNGID = i.getStringExtra(EXTRA_LISTING_ID);
+                LISTING_ID = i.getStringExtra(EXTRA_LISTING_ID);
                 parentActivity = i.getStringExtra(EXTRA_PARENT_ACTIVITY);
                 FRESH_CLICKED=i.getBooleanExtra(EXTRA_FRESH_CLICK,false);
             }
 
             ListingAdapter.resetPreviousClickPosition();
-            Dlog.d(CLASS_NAME + ".onCreate()", "LISITNGID :" + LISITNGID + " parentActivity :" + parentActivity, DEBUG_METHOD_CALLS);
+            Dlog.d(CLASS_NAME + ".onCreate()", "LISTING_ID :" + LISTING_ID + " parentActivity :" + parentActivity, DEBUG_METHOD_CALLS);
 
             mTrackerManager = new TrackerManager();
 
             // finish() only schedules the close. The fragment setup below still runs during this
             // call.
-            if (TextUtils.isEmpty(LISITNGID)) {
+            if (TextUtils.isEmpty(LISTING_ID)) {
                 //**********
                 // Nothing to show, bail
                 //**********
@@ -172,7 +172,7 @@ public class ProfileActivity extends AppCompatActivity {
             // run only while this activity is in the foreground.
             Directory.getEventBus().register(this);
 
-            Dlog.d(CLASS_NAME + ".onResume()", "LISITNGID :" + LISITNGID , DEBUG_METHOD_CALLS);
+            Dlog.d(CLASS_NAME + ".onResume()", "LISTING_ID :" + LISTING_ID , DEBUG_METHOD_CALLS);
             // If a review is waiting to be shared, share it now
             if (Directory.SHARE_REVIEW != null) {
                 BusinessListing business = Directory.getStore().getBusinessListing(getApplicationContext());
@@ -376,7 +376,7 @@ public class ProfileActivity extends AppCompatActivity {
             // business again after back. For any other parent, the store keeps the current
             // listing.
             if (lastBusiness != null && "ProfileActivity".equals(parentActivity)) {
-                LISITNGID = lastBusiness.getId();
+                LISTING_ID = lastBusiness.getId();
                 Directory.getStore().saveBusinessListing(this, lastBusiness);
             } else {
                 Dlog.d(CLASS_NAME + ".onBackPressed()", "lastBusiness null:");

@@ -237,10 +237,10 @@ public class ProfileTest extends AppHarness {
 		BusinessListing second = listing("pizza", "Buffalo", "b2");
 		ListingOnItemClickListener.sendToProfile(first, 1, second, null);
 		ProfileActivity p = open(shadowOf(first).getNextStartedActivity());
-		assertEquals("b2", ProfileActivity.LISITNGID);
+		assertEquals("b2", ProfileActivity.LISTING_ID);
 
 		p.onBackPressed();
-		assertEquals("b1", ProfileActivity.LISITNGID);
+		assertEquals("b1", ProfileActivity.LISTING_ID);
 		assertEquals("b1", Directory.getStore().getBusinessListing(app).getId());
 		assertTrue(p.isFinishing());
 	}
