@@ -388,7 +388,7 @@ public class ProfileActivity extends AppCompatActivity {
     //Track Profile Event
     private void sendTrackEvent(final String eventURL) {
         try {
-            if ((!TextUtils.isEmpty(eventURL))) {
+            if (!TextUtils.isEmpty(eventURL)) {
                 mTrackerManager.initTrackEvent(eventURL);
             }
         } catch (Exception e) {
