@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -115,13 +114,6 @@ public class UserLocationTest extends AppHarness {
 	/** A new GPS fix, given to the phone's LocationManager. */
 	private void moveTo(double lat, double lng) {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(LocationManager.GPS_PROVIDER, lat, lng));
-	}
-
-	private static Location fix(String provider, double lat, double lng) {
-		Location fix = new Location(provider);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		return fix;
 	}
 
 	@Test
